@@ -244,7 +244,7 @@ public class Main extends JavaPlugin implements Listener {
 							EconomyResponse r = econ.withdrawPlayer(sender.getName(), getConfig().getInt("PricePerTeleportOther"));
 							if (r.transactionSuccess()) {
 								Location oriLoc = target.getLocation();
-								int y = target.getWorld().getHighestBlockYAt(x, z);
+								int y = OtherWorld.getHighestBlockYAt(x, z);
 								cooldowns.put(player.getName(), System.currentTimeMillis());
 								Location telLoc = new Location(OtherWorld, x, y, z);
 								target.teleport(telLoc);
