@@ -54,7 +54,7 @@ public class Main extends JavaPlugin implements Listener{
 		    if (rsp == null) {
 		      return false;
 		    }
-		    econ = (Economy)rsp.getProvider();
+		    econ = rsp.getProvider();
 		    if (econ != null)
 		    {
 		      return true;
@@ -99,7 +99,7 @@ public class Main extends JavaPlugin implements Listener{
 	        {
 	          // The wait is worked in whole seconds. A use at 100000 ms with a 1000000000 second
 	          // cooldown leaves about 31 years.
-	          long secondsLeftOT = ((this.cooldowns.get(sender.getName())).longValue() / 1000L + cooldownTimeOT - System.currentTimeMillis() / 1000L);
+	          long secondsLeftOT = (this.cooldowns.get(sender.getName()) / 1000L + cooldownTimeOT - System.currentTimeMillis() / 1000L);
 	          if (secondsLeftOT > 0L) {
 	            sender.sendMessage(ChatColor.RED + "You have already used this command!");
 	          }
@@ -113,7 +113,7 @@ public class Main extends JavaPlugin implements Listener{
 	          int y = player.getWorld().getHighestBlockYAt(x, z);
 	          // The cooldown starts only after the withdrawal succeeds, so a failed payment never
 	          // blocks the next try.
-	          this.cooldowns.put(player.getName(), Long.valueOf(System.currentTimeMillis()));
+	          this.cooldowns.put(player.getName(), System.currentTimeMillis());
 	          Location telLoc = new Location(player.getWorld(), x, y, z);
 		      player.teleport(telLoc);
 		      player.playSound(player.getLocation(), Sound.ENTITY_ENDERMEN_TELEPORT, 10.0F, 1.0F);
@@ -137,7 +137,7 @@ public class Main extends JavaPlugin implements Listener{
 	      {
 	        // If the last use was at 100000 ms, CooldownTime is 60 and now is 130000 ms, then 100
 	        // + 60 - 130 leaves 30 seconds.
-	        long secondsLeft = ((this.cooldowns.get(sender.getName())).longValue() / 1000L + cooldownTime - System.currentTimeMillis() / 1000L);
+	        long secondsLeft = (this.cooldowns.get(sender.getName()) / 1000L + cooldownTime - System.currentTimeMillis() / 1000L);
 	        if (secondsLeft > 0L)
 	        {
 	          sender.sendMessage(ChatColor.RED + "You can't use that command for another " + ChatColor.GRAY + secondsLeft + ChatColor.RED + " seconds!"); return true;
@@ -154,7 +154,7 @@ public class Main extends JavaPlugin implements Listener{
 	          if(r.transactionSuccess()){
 	          Location oriLoc = player.getLocation();
 	          int y = player.getWorld().getHighestBlockYAt(x, z);
-	         this.cooldowns.put(player.getName(), Long.valueOf(System.currentTimeMillis()));
+	         this.cooldowns.put(player.getName(), System.currentTimeMillis());
 	          Location telLoc = new Location(player.getWorld(), x, y, z);
 		      player.teleport(telLoc);
 		      player.playSound(player.getLocation(), Sound.ENTITY_ENDERMEN_TELEPORT, 10.0F, 1.0F);
@@ -199,7 +199,7 @@ public class Main extends JavaPlugin implements Listener{
 	          int y = target.getWorld().getHighestBlockYAt(x, z);
 	          // The cooldown is charged to the sender, not the target, so the sender waits before
 	          // moving anyone again.
-	          this.cooldowns.put(player.getName(), Long.valueOf(System.currentTimeMillis()));
+	          this.cooldowns.put(player.getName(), System.currentTimeMillis());
 	          Location telLoc = new Location(target.getWorld(), x, y, z);
 		      target.teleport(telLoc);
 		      target.playSound(target.getLocation(), Sound.ENTITY_ENDERMEN_TELEPORT, 10.0F, 1.0F);
